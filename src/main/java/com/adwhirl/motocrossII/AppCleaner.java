@@ -3,7 +3,7 @@ package com.adwhirl.motocrossII;
 import android.content.Context;
 import android.view.WindowManager;
 
-/** Takes down the windows the activity floats over the screen, before the process ends. */
+/** Takes down the windows the activity floats over the screen. */
 class AppCleaner {
 
     final MainActivity activity;

@@ -193,14 +193,15 @@ public class MainActivity extends Activity {
 
     static void addAdOverlay(MainActivity activity) {
         WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = new WindowManager.LayoutParams();
+        attributes.copyFrom(activity.getWindow().getAttributes());
         attributes.type = 2;
         // 40: not focusable, not touch modal
         attributes.flags = 40;
         // -2 is WRAP_CONTENT.
         attributes.width = -2;
         attributes.height = -2;
-        attributes.alpha = 80.0F;
+        attributes.alpha = 0.8F;
         attributes.format = 1;
         // 81: bottom, horizontally centered
         attributes.gravity = 81;
@@ -211,7 +212,8 @@ public class MainActivity extends Activity {
     // Adds the left/right buttons at the bottom left and the up/down buttons at the right edge.
     static void addControlOverlays(MainActivity activity) {
         WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = new WindowManager.LayoutParams();
+        attributes.copyFrom(activity.getWindow().getAttributes());
         attributes.type = 2;
         attributes.flags = 40;
         attributes.width = -2;
@@ -367,5 +369,14 @@ public class MainActivity extends Activity {
             }
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // adPopup is set last, once every overlay is up.
+        if (adPopup != null) {
+            appCleaner.release();
+        }
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import commend.Commend;
@@ -23,6 +24,7 @@ import commend.Commend;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,11 +55,14 @@ public class MainActivityTest {
         assertFalse(activity.loadingDialog.isShowing());
         assertTrue(Start.windowViews(activity).containsAll(floatingWindows()));
         assertTrue(activity.adPopup.isShowing());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
         controller.pause().resume();
         List<ShadowLog.LogItem> analytics = ShadowLog.getLogsForTag("MobclickAgent");
         assertTrue(analytics.get(analytics.size() - 2).msg.startsWith("onPause"));
         assertTrue(analytics.get(analytics.size() - 1).msg.startsWith("onResume"));
+        controller.pause().stop().destroy();
+        assertTrue(Collections.disjoint(Start.windowViews(activity), floatingWindows()));
     }
 
     @Test
