@@ -53,9 +53,9 @@ public class MainActivity extends Activity {
 
     ArrayList floatingViews = new ArrayList();
 
-    final int menuIdOne = 1;
-    final int menuIdTwo = 2;
-    final int menuIdThree = 3;
+    final int menuMarket = 1;
+    final int menuCommend = 2;
+    final int menuExit = 3;
 
     AppCleaner appCleaner;
     Handler uiHandler = new MessageHandler(this);
@@ -289,9 +289,9 @@ public class MainActivity extends Activity {
         // Ids 0 to 3 are the cases in onOptionsItemSelected: 0 shares by SMS, 1 opens the market
         // search, 2 opens Commend and 3 exits the process.
         menu.add(0, 0, 0, R.string.exit);
-        menu.add(0, menuIdOne, menuIdOne, R.string.good);
-        menu.add(0, menuIdTwo, menuIdTwo, R.string.send);
-        menu.add(0, menuIdThree, menuIdThree, R.string.exit1);
+        menu.add(0, menuMarket, menuMarket, R.string.good);
+        menu.add(0, menuCommend, menuCommend, R.string.send);
+        menu.add(0, menuExit, menuExit, R.string.exit1);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -327,15 +327,15 @@ public class MainActivity extends Activity {
                 smsIntent.setType("vnd.android-dir/mms-sms");
                 startActivity(smsIntent);
                 break;
-            case menuIdOne:
+            case menuMarket:
                 String url = "market://search?q=pname:" + appPackage;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
                 break;
-            case menuIdTwo:
+            case menuCommend:
                 openCommend();
                 break;
-            case menuIdThree:
+            case menuExit:
                 // appCleaner stays null when onCreate returned before setupWebView. System.exit
                 // ends the process, so the break and return below are never reached.
                 webView.clearView();
