@@ -1,9 +1,6 @@
 package com.adwhirl.motocrossII;
 
-/**
- * Started by setupWebView while the loading dialog shows. The WebView belongs to the main thread,
- * so the game is started there, by a message to the activity's uiHandler.
- */
+/** Asks the main thread, which owns the WebView, to start the game. */
 class BackgroundTask extends Thread {
 
     final MainActivity activity;

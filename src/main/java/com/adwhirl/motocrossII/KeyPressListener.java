@@ -4,10 +4,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Set on the four arrow buttons. Each pointer that goes down or up presses or releases the button
- * under it, which may be another button than the touched one (a second finger).
- */
+/** Set on the arrow buttons: a pointer going down or up presses or releases the button under it. */
 class KeyPressListener implements View.OnTouchListener {
 
     final MainActivity activity;

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static final String GAME = "file:///android_asset/game.html";
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
@@ -51,7 +50,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsTheGameAndFloatsTheControls() throws InterruptedException {
         launch(true);
-        assertEquals(GAME, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(MessageHandler.GAME_URL, shadowOf(activity.webView).getLastLoadedUrl());
         assertFalse(activity.loadingDialog.isShowing());
         assertTrue(Start.windowViews(activity).containsAll(floatingWindows()));
         assertTrue(activity.adPopup.isShowing());
@@ -118,7 +117,7 @@ public class MainActivityTest {
         Start.installFlashPlayer();
         controller.resume();
         Start.waitForGame(activity);
-        assertEquals(GAME, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(MessageHandler.GAME_URL, shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test

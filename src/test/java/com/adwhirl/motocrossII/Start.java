@@ -20,11 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/**
- * The start: Robolectric hosts the app, as a device would. Run with `mvn -q test -Dtest=Start`.
- * It installs a stand-in Flash Player package, launches MainActivity from its launcher intent,
- * prints what the screen shows, then delivers BOOT_COMPLETED as the system would.
- */
+/** The start, as README.md tells: Robolectric hosts the app, as a device would. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
