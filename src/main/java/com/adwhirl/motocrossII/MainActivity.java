@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -125,11 +127,10 @@ public class MainActivity extends Activity {
     static void showAdPopup(MainActivity activity) {
         activity.overlay = activity.getLayoutInflater().inflate(R.layout.main, null);
         AdWhirlLayout adLayout = new AdWhirlLayout(activity, "YOUR_ADWHIRL_SDK_KEY");
-        // -2 is WRAP_CONTENT in both directions, and false makes the popup non-focusable. The
-        // inflated overlay serves only as the anchor for showAtLocation.
-        activity.adPopup = new PopupWindow(adLayout, -2, -2, false);
-        // 85: bottom right
-        activity.adPopup.showAtLocation(activity.overlay, 85, 0, 0);
+        // false makes the popup non-focusable. The inflated overlay serves only as the anchor
+        // for showAtLocation.
+        activity.adPopup = new PopupWindow(adLayout, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, false);
+        activity.adPopup.showAtLocation(activity.overlay, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
 
     // Forwards a press (action 0) or release (action 1) of an on-screen arrow button to the web view.
@@ -195,16 +196,13 @@ public class MainActivity extends Activity {
         WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams attributes = new WindowManager.LayoutParams();
         attributes.copyFrom(activity.getWindow().getAttributes());
-        attributes.type = 2;
-        // 40: not focusable, not touch modal
-        attributes.flags = 40;
-        // -2 is WRAP_CONTENT.
-        attributes.width = -2;
-        attributes.height = -2;
+        attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        attributes.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.alpha = 0.8F;
-        attributes.format = 1;
-        // 81: bottom, horizontally centered
-        attributes.gravity = 81;
+        attributes.format = PixelFormat.RGBA_8888;
+        attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         activity.adView = new AdWhirlLayout(activity, "YOUR_ADWHIRL_SDK_KEY");
         wm.addView(activity.adView, attributes);
     }
@@ -214,13 +212,12 @@ public class MainActivity extends Activity {
         WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams attributes = new WindowManager.LayoutParams();
         attributes.copyFrom(activity.getWindow().getAttributes());
-        attributes.type = 2;
-        attributes.flags = 40;
-        attributes.width = -2;
-        attributes.height = -2;
-        attributes.format = 1;
-        // 83: bottom left
-        attributes.gravity = 83;
+        attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        attributes.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.format = PixelFormat.RGBA_8888;
+        attributes.gravity = Gravity.BOTTOM | Gravity.LEFT;
         attributes.x = 0;
         // With bottom gravity, y lifts the controls 70 px above the bottom edge.
         attributes.y = 70;
